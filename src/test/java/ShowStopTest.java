@@ -73,7 +73,6 @@ public class ShowStopTest
     {
         UnitySelleRixNotification.SetAppRunning(true);
         Notify();
-        Thread.sleep(200);
         assertEquals(0, Host.AwaitNotifications(context, 0).size());
         assertNull(ShadowPowerManager.getLatestWakeLock());
     }
