@@ -37,7 +37,7 @@ public final class JobUtil
             dnnJobBuilder.setOverrideDeadline(timeout);
             dnnJobBuilder.setRequiresCharging(false);
 
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 dnnJobBuilder.setRequiresStorageNotLow(false);
                 dnnJobBuilder.setRequiresBatteryNotLow(false);

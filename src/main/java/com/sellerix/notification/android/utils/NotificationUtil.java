@@ -53,7 +53,7 @@ public final class NotificationUtil
 
             try
             {
-                if(Build.VERSION.SDK_INT >= 26)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     // Creating a channel whose id already exists does not reset the importance or
                     // settings the user has changed. That makes repeating this on every call
@@ -115,12 +115,12 @@ public final class NotificationUtil
                             .setContentText(notification.getNotificationObj().getBody())
                             .setContentIntent(androidTaskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_IMMUTABLE));
 
-                    if(Build.VERSION.SDK_INT >= 26)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
                         androidNotificationBuilder.setSmallIcon(appIcon);
                         androidNotificationBuilder.setChannelId("DNNChannel");
                     }
-                    if(Build.VERSION.SDK_INT < 26)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                     {
                         androidNotificationBuilder.setSmallIcon(R.drawable.ic_notification);
                     }
