@@ -69,8 +69,7 @@ public final class ApiRequestUtil
     public static void RegisterClient(final Context context, String apiKey, String clientId, String deviceId, int expiredAt, final RegisterListener registerListener)
     {
         try {
-            boolean hasInternet = NetworkUtil.IsConnected(context);
-            if(!hasInternet)
+            if(!NetworkUtil.IsConnected(context))
             {
                 registerListener.OnRegisterError("Unreachable Network");
                 return;
@@ -124,16 +123,14 @@ public final class ApiRequestUtil
     }
     public static void GetUpdates(final Context context, String token, final ClientUpdateListener clientUpdateListener)
     {
-        boolean hasInternet = NetworkUtil.IsConnected(context);
-        if(!hasInternet)
+        if(!NetworkUtil.IsConnected(context))
         {
             clientUpdateListener.OnError("Unreachable Network");
             return;
         }
 
         // Throttled calls return without notifying the listener.
-        boolean canSendRequest = CanSendRequest(context);
-        if(!canSendRequest)
+        if(!CanSendRequest(context))
             return;
 
         // Stamped before sending, so a request that fails still starts the throttle interval.

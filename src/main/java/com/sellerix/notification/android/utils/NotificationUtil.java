@@ -31,8 +31,7 @@ public final class NotificationUtil
     {
         try
         {
-            boolean isAppRunning = UnitySelleRixNotification.IsAppRunning();
-            if(isAppRunning)
+            if(UnitySelleRixNotification.IsAppRunning())
                 return;
 
             NotificationManager androidNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,7 +58,7 @@ public final class NotificationUtil
                     // settings the user has changed. That makes repeating this on every call
                     // harmless.
                     NotificationChannel androidNotificationChannel = new NotificationChannel("DNNChannel", appName, NotificationManager.IMPORTANCE_HIGH);
-                    androidNotificationChannel.setDescription("" + appName + " Notification Channel");
+                    androidNotificationChannel.setDescription(appName + " Notification Channel");
                     androidNotificationChannel.enableLights(true);
                     androidNotificationChannel.setShowBadge(true);
                     androidNotificationChannel.enableVibration(true);
